@@ -27,7 +27,6 @@ public class Virca extends MIDlet {
 	Codepage codepage;
 	Phonepage phonepage;
 	StreamConnection connection;
-	InputStream in;
 	OutputStream out;
 
 	protected void startApp() {
@@ -73,7 +72,7 @@ public class Virca extends MIDlet {
 			host += ":6667";
 		try {
 			connection = (StreamConnection) Connector.open("socket://" + host);
-			in = connection.openInputStream();
+			InputStream in = connection.openInputStream();
 			out = connection.openOutputStream();
 			if (options.getPass().length() > 0)
 				send("PASS " + options.getPass());
