@@ -121,7 +121,9 @@ class OptionsScreen extends Form implements CommandListener {
 			virca.shutdown();
 		} else if (d == this) {
 			int i1 = profile.getSelectedIndex();
-			if (c
+			if (i1 < 0) {
+				// No profile is left (i1 is -1) to connect, edit or delete; only Add new applies.
+			} else if (c
 					.getLabel()
 					.equals(
 							"\u0421\u043E\u0435\u0434\u0438\u043D\u0438\u0442\u044C\u0441\u044F")) {
@@ -186,6 +188,7 @@ class OptionsScreen extends Form implements CommandListener {
 
 	public void loadOptions() {
 		RecordStore rs = null;
+		byte[] globals = null;
 		try {
 			// Set first so that getName never sees null when no globals record is read.
 			name = "";
@@ -206,6 +209,7 @@ class OptionsScreen extends Form implements CommandListener {
 				case 1:
 					user = new String(save, 1, save.length - 1);
 					decodeGlobals(save);
+					globals = save;
 					break;
 				}
 			}
@@ -219,8 +223,12 @@ class OptionsScreen extends Form implements CommandListener {
 						profs[i2] = sel;
 					}
 			sel = null;
-			if (profsuse == 0)
+			if (profsuse == 0) {
+				// makeDef resets the globals too; those just read are kept.
 				makeDef();
+				if (globals != null)
+					decodeGlobals(globals);
+			}
 		} catch (Exception e) {
 			System.err
 					.println("\u041E\u0448\u0438\u0431\u043A\u0430 \u043F\u0440\u0438 \u0447\u0442\u0435\u043D\u0438\u0438 \u043A\u043E\u043D\u0444\u0438\u0433\u0443\u0440\u0430\u0446\u0438\u0438 : "
@@ -298,7 +306,7 @@ class OptionsScreen extends Form implements CommandListener {
 		try {
 			rs = RecordStore.openRecordStore(store, true);
 
-			// Globals go first, then profiles in array order; errors here are ignored.
+			// Globals go first, then profiles in array order.
 			byte[] save = encodeGlobals();
 			rs.addRecord(save, 0, save.length);
 			for (int i1 = 0; i1 < profsuse; i1++) {
@@ -307,6 +315,7 @@ class OptionsScreen extends Form implements CommandListener {
 			}
 			System.gc();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
 			rs.closeRecordStore();

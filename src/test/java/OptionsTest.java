@@ -82,6 +82,12 @@ public class OptionsTest extends Phone {
 		press(virca.options, "\u0423\u0434\u0430\u043B\u0438\u0442\u044C");
 		assertEquals("beta;", names(virca.options));
 		assertEquals("beta", virca.options.profs[0].getName());
+		press(virca.options, "\u0423\u0434\u0430\u043B\u0438\u0442\u044C");
+		press(virca.options, "\u0423\u0434\u0430\u043B\u0438\u0442\u044C");
+		press(virca.options, edit);
+		press(virca.options, "\u0421\u043E\u0435\u0434\u0438\u043D\u0438\u0442\u044C\u0441\u044F");
+		assertEquals("", names(virca.options));
+		assertTrue(shows(virca.options));
 	}
 
 	@Test
