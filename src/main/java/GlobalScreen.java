@@ -15,8 +15,8 @@ public class GlobalScreen extends Form {
 	 */
 	TextField name = new TextField(
 			"\u041D\u0430\u0441\u0442\u043E\u044F\u0449\u0435\u0435 \u0438\u043C\u044F",
-			"", 64, 0);
-	TextField user = new TextField("\u041D\u0438\u043A", "", 16, 0);
+			"", 64, TextField.ANY);
+	TextField user = new TextField("\u041D\u0438\u043A", "", 16, TextField.ANY);
 	ChoiceGroup font = new ChoiceGroup(
 			"\u0420\u0430\u0437\u043C\u0435\u0440 \u0442\u0435\u043A\u0441\u0442\u0430",
 			Choice.EXCLUSIVE);

@@ -33,7 +33,7 @@ class InputBox implements CommandListener {
 	public static void get(Virca virca, OptionsScreen options, String title,
 			String info, String prompt, String defValue) {
 		Form form = new Form(title);
-		TextField text = new TextField(prompt, defValue, 64, 0);
+		TextField text = new TextField(prompt, defValue, 64, TextField.ANY);
 		InputBox answer = new InputBox(text, options, virca);
 		form.append(info);
 		form.append(text);

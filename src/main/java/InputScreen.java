@@ -24,7 +24,7 @@ class InputScreen extends TextBox implements CommandListener
 
 	public InputScreen(Virca virca) {
 		super("\u0421\u043A\u0430\u0437\u0430\u0442\u044C", "",
-				256, 0);
+				256, TextField.ANY);
 		addCommand(ok);
 		addCommand(emote);
 		addCommand(cancel);

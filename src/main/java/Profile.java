@@ -27,10 +27,10 @@ class Profile extends Form implements CommandListener {
 	OptionsScreen options;
 
 	TextField hostField = new TextField(
-			"\u0421\u0435\u0440\u0432\u0435\u0440", "", 64, 0);
-	TextField nickField = new TextField("\u041D\u0438\u043A", "", 16, 0);
+			"\u0421\u0435\u0440\u0432\u0435\u0440", "", 64, TextField.ANY);
+	TextField nickField = new TextField("\u041D\u0438\u043A", "", 16, TextField.ANY);
 	TextField chanField = new TextField(
-			"\u041A\u0430\u043D\u0430\u043B", "", 64, 0);
+			"\u041A\u0430\u043D\u0430\u043B", "", 64, TextField.ANY);
 	TextField passField = new TextField(
 			"\u041F\u0430\u0440\u043E\u043B\u044C", "", 32,
 			TextField.PASSWORD);
