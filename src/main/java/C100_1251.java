@@ -37,7 +37,7 @@ public class C100_1251 implements Phonepage {
 		StringBuffer buffer = new StringBuffer("");
 		int j = 0;
 		for (int i1 = 0; i1 < s.length(); i1++) {
-			j = (int) s.charAt(i1);
+			j = s.charAt(i1);
 			// The first match wins, so the duplicated codes 69 and 101 always give the earlier
 			// entry, 1045 and 1077. Characters not found in ss100 pass through unchanged.
 			for (int ci1 = 0; ci1 < ss100.length; ci1++) {
@@ -54,11 +54,9 @@ public class C100_1251 implements Phonepage {
 	public String unicodeToScreen(String s) {
 		// The output always starts with "."; empty input returns ".".
 		StringBuffer buffer = new StringBuffer(".");
-		int i = 0;
-		int j = 0;
 		int k = 0;
 		for (int i1 = 0; i1 < s.length(); i1++) {
-			int k1 = (int) s.charAt(i1);
+			int k1 = s.charAt(i1);
 			// index into ss100 wraps after 32, so lowercase letters map to the uppercase codes
 			k = 0;
 			for (int ci1 = 0; ci1 < ssru.length; ci1++) {
