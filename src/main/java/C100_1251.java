@@ -35,18 +35,18 @@ public class C100_1251 implements Phonepage {
 
 	public String phoneToUnicode(String s) {
 		StringBuffer buffer = new StringBuffer("");
-		int j = 0;
-		for (int i1 = 0; i1 < s.length(); i1++) {
-			j = s.charAt(i1);
+		int c = 0;
+		for (int i = 0; i < s.length(); i++) {
+			c = s.charAt(i);
 			// The first match wins, so the duplicated codes 69 and 101 always give the earlier
 			// entry, 1045 and 1077. Characters not found in ss100 pass through unchanged.
-			for (int ci1 = 0; ci1 < ss100.length; ci1++) {
-				if (ss100[ci1] == j) {
-					j = ssru[ci1];
+			for (int j = 0; j < ss100.length; j++) {
+				if (ss100[j] == c) {
+					c = ssru[j];
 					break;
 				}
 			}
-			buffer.append((char) j);
+			buffer.append((char) c);
 		}
 		return buffer.toString();
 	}
@@ -55,13 +55,13 @@ public class C100_1251 implements Phonepage {
 		// The output always starts with "."; empty input returns ".".
 		StringBuffer buffer = new StringBuffer(".");
 		int k = 0;
-		for (int i1 = 0; i1 < s.length(); i1++) {
-			int k1 = s.charAt(i1);
+		for (int i = 0; i < s.length(); i++) {
+			int c = s.charAt(i);
 			// index into ss100 wraps after 32, so lowercase letters map to the uppercase codes
 			k = 0;
-			for (int ci1 = 0; ci1 < ssru.length; ci1++) {
-				if (ssru[ci1] == k1) {
-					k1 = ss100[k];
+			for (int j = 0; j < ssru.length; j++) {
+				if (ssru[j] == c) {
+					c = ss100[k];
 					break;
 				}
 				k++;
@@ -70,7 +70,7 @@ public class C100_1251 implements Phonepage {
 				if (k > 32)
 					k = 0;
 			}
-			buffer.append((char) k1);
+			buffer.append((char) c);
 		}
 		return buffer.toString();
 	}
