@@ -250,33 +250,33 @@ class OptionsScreen extends Form implements CommandListener {
 	 * sync as single bytes.
 	 */
 	void decodeGlobals(byte[] data) throws Exception {
-		ByteArrayInputStream _bis = new ByteArrayInputStream(data);
-		DataInputStream _dis = new DataInputStream(_bis);
-		_dis.read();
-		name = _dis.readUTF();
-		user = _dis.readUTF();
-		font = _dis.read();
-		color = _dis.read();
-		buffer = _dis.read();
-		sync = _dis.read();
-		_dis.close();
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		dis.read();
+		name = dis.readUTF();
+		user = dis.readUTF();
+		font = dis.read();
+		color = dis.read();
+		buffer = dis.read();
+		sync = dis.read();
+		dis.close();
 	}
 
 	byte[] encodeGlobals() throws IOException {
-		ByteArrayOutputStream _bos = new ByteArrayOutputStream();
-		DataOutputStream _dos = new DataOutputStream(_bos);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
 		// Tag 1 marks the globals record for loadOptions.
-		_dos.write(1);
-		_dos.writeUTF(name);
-		_dos.writeUTF(user);
+		dos.write(1);
+		dos.writeUTF(name);
+		dos.writeUTF(user);
 		// write keeps only the low 8 bits, so each value must be 0..255; write(300) would store
 		// 44.
-		_dos.write(font);
-		_dos.write(color);
-		_dos.write(buffer);
-		_dos.write(sync);
-		_dos.close();
-		return _bos.toByteArray();
+		dos.write(font);
+		dos.write(color);
+		dos.write(buffer);
+		dos.write(sync);
+		dos.close();
+		return bos.toByteArray();
 	}
 
 	private void makeDef() {
