@@ -54,8 +54,8 @@ class OptionsScreen extends Form implements CommandListener {
 		profile = new ChoiceGroup(
 				"\u041F\u0440\u043E\u0444\u0438\u043B\u044C",
 				Choice.EXCLUSIVE);
-		for (int i1 = 0; i1 < profsuse; i1++)
-			profile.append(profs[i1].getName(), null);
+		for (int i = 0; i < profsuse; i++)
+			profile.append(profs[i].getName(), null);
 		append(profile);
 
 		addCommand(new Command(
@@ -120,14 +120,14 @@ class OptionsScreen extends Form implements CommandListener {
 			saveOptions();
 			virca.shutdown();
 		} else if (d == this) {
-			int i1 = profile.getSelectedIndex();
-			if (i1 < 0) {
-				// No profile is left (i1 is -1) to connect, edit or delete; only Add new applies.
+			int index = profile.getSelectedIndex();
+			if (index < 0) {
+				// No profile is left (index is -1) to connect, edit or delete; only Add new applies.
 			} else if (c
 					.getLabel()
 					.equals(
 							"\u0421\u043E\u0435\u0434\u0438\u043D\u0438\u0442\u044C\u0441\u044F")) {
-				sel = profs[i1];
+				sel = profs[index];
 				saveOptions();
 				gs = null;
 				System.gc();
@@ -142,16 +142,16 @@ class OptionsScreen extends Form implements CommandListener {
 					.getLabel()
 					.equals(
 							"\u0418\u0437\u043C\u0435\u043D\u0438\u0442\u044C")) {
-				profs[i1].set();
-				virca.display(profs[i1]);
+				profs[index].set();
+				virca.display(profs[index]);
 			} else if (c.getLabel().equals(
 					"\u0423\u0434\u0430\u043B\u0438\u0442\u044C")) {
-				profile.delete(i1);
+				profile.delete(index);
 				profsuse--;
 				// Shift the tail left to close the gap; the slot at profsuse keeps its old
 				// reference.
-				for (int i2 = i1; i2 < profsuse; i2++) {
-					profs[i2] = profs[i2 + 1];
+				for (int i = index; i < profsuse; i++) {
+					profs[i] = profs[i + 1];
 				}
 			}
 			if (c
@@ -197,7 +197,7 @@ class OptionsScreen extends Form implements CommandListener {
 			RecordEnumeration re = rs.enumerateRecords(null, null, false);
 			// Sized by all records, globals included, so a globals record leaves one slot spare.
 			profs = new Profile[re.numRecords()];
-			for (int i1 = 0; i1 < profs.length; i1++) {
+			for (int i = 0; i < profs.length; i++) {
 				byte[] save = re.nextRecord();
 				// Tag byte: 0 is a profile and 1 is the globals record; other tags are skipped.
 				switch (save[0]) {
@@ -215,12 +215,12 @@ class OptionsScreen extends Form implements CommandListener {
 			}
 			// Exchange sort, ascending by String.compareTo, which is case-sensitive and compares
 			// by UTF-16 code unit. sel is only a temporary here and is cleared afterwards.
-			for (int i1 = 0; i1 < profsuse; i1++)
-				for (int i2 = i1; i2 < profsuse; i2++)
-					if (profs[i1].getName().compareTo(profs[i2].getName()) > 0) {
-						sel = profs[i1];
-						profs[i1] = profs[i2];
-						profs[i2] = sel;
+			for (int i = 0; i < profsuse; i++)
+				for (int j = i; j < profsuse; j++)
+					if (profs[i].getName().compareTo(profs[j].getName()) > 0) {
+						sel = profs[i];
+						profs[i] = profs[j];
+						profs[j] = sel;
 					}
 			sel = null;
 			if (profsuse == 0) {
@@ -309,8 +309,8 @@ class OptionsScreen extends Form implements CommandListener {
 			// Globals go first, then profiles in array order.
 			byte[] save = encodeGlobals();
 			rs.addRecord(save, 0, save.length);
-			for (int i1 = 0; i1 < profsuse; i1++) {
-				save = profs[i1].encode();
+			for (int i = 0; i < profsuse; i++) {
+				save = profs[i].encode();
 				rs.addRecord(save, 0, save.length);
 			}
 			System.gc();

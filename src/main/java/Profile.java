@@ -51,11 +51,11 @@ class Profile extends Form implements CommandListener {
 		this.pass = pass;
 		this.codepage = codepage;
 		this.phonepage = phonepage;
-		for (int i1 = 0; i1 < Virca.codepages.length; i1++)
-			codepageField.append(Virca.codepages[i1].getName(), null);
+		for (int i = 0; i < Virca.codepages.length; i++)
+			codepageField.append(Virca.codepages[i].getName(), null);
 		phonepageField.append("\u041D\u0435\u0442", null);
-		for (int i1 = 1; i1 < Virca.phonepages.length; i1++)
-			phonepageField.append(Virca.phonepages[i1].getName(), null);
+		for (int i = 1; i < Virca.phonepages.length; i++)
+			phonepageField.append(Virca.phonepages[i].getName(), null);
 		append(hostField);
 		append(nickField);
 		append(chanField);
